@@ -95,6 +95,8 @@ public class TimesBaseAdapter extends BaseAdapter {
 
 			holder.nextDay.setVisibility(View.VISIBLE);
 
+		} else {
+			holder.nextDay.setVisibility(View.GONE);
 		}
 		// Change colors of the lists
 		if (position > 3) {
