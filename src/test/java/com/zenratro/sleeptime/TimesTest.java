@@ -89,7 +89,8 @@ public class TimesTest {
 		Cursor alarm = newestAlarm(main);
 		assertEquals(0, longOf(alarm, "alarmtype"));
 		assertTrue(longOf(alarm, "fromtime") >= before);
-		assertEquals(longOf(alarm, "fromtime") + CYCLE + ADJUST, longOf(alarm, "alarmtime"), 1000);
+		// The list drops the seconds of its times.
+		assertEquals(longOf(alarm, "fromtime") + CYCLE + ADJUST, longOf(alarm, "alarmtime"), 60000);
 	}
 
 	@Test
