@@ -2,6 +2,7 @@ package com.zenratro.sleeptime;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.AudioAttributes;
@@ -98,7 +99,7 @@ public class SleeptimeMain extends BaseFragmentActivity {
 	}
 
 	private void showFragment(Fragment fragment, boolean addToBackStack) {
-		android.app.FragmentTransaction ft = getFragmentManager().beginTransaction();
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.replace(R.id.fragment_container, fragment);
 		if (addToBackStack) {
 			ft.addToBackStack(null);
