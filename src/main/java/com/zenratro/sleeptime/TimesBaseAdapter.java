@@ -15,8 +15,8 @@ import com.zenratro.sleeptime.utils.Utils;
 import java.util.Calendar;
 
 /**
- * Lists candidate wake-up times. count covers only future entries, yet getView reads timesArr from
- * index 0. The future times must therefore sit at the front of the array.
+ * Lists candidate wake-up times. count covers only future entries, which sit at the front of an
+ * ascending array; a descending array is that one reversed, so getView reads it from the end.
  */
 public class TimesBaseAdapter extends BaseAdapter {
 	private SleeptimeMain mContext;
@@ -60,7 +60,14 @@ public class TimesBaseAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		Utils.logData("Getting data for " + position);
-		tCal.setTimeInMillis(timesArr[position]);
+		// cycle is the row's number of 90 minute cycles less one, index its place in timesArr
+		int cycle = position;
+		int index = position;
+		if (!((SleeptimeApplication) mContext.getApplication()).getListOrder()) {
+			cycle = count - 1 - position;
+			index = timesArr.length - 1 - cycle;
+		}
+		tCal.setTimeInMillis(timesArr[index]);
 		// Drops the seconds but keeps the milliseconds. This happens before both formatting and
 		// holder.altime.
 		tCal.set(Calendar.SECOND, 0);
@@ -99,7 +106,7 @@ public class TimesBaseAdapter extends BaseAdapter {
 			holder.nextDay.setVisibility(View.GONE);
 		}
 		// Change colors of the lists
-		if (position > 3) {
+		if (cycle > 3) {
 			holder.tText.setTextColor(mContext.getResources().getColor(R.color.DARKGREEN));
 		} else {
 			holder.tText.setTextColor(mContext.getResources().getColor(R.color.LIGHTBLACK));
@@ -109,7 +116,7 @@ public class TimesBaseAdapter extends BaseAdapter {
 		int napTime = ((SleeptimeApplication) mContext.getApplication()).getSeeptimeAdjust();
 
 		// Each row is one more 90 minute sleep cycle plus the time to fall asleep
-		switch (position) {
+		switch (cycle) {
 
 			case 0:
 				holder.inText.setText("Nap for " + Utils.mintuesToMinuteHour(90 + napTime));

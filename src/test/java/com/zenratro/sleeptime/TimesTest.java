@@ -1,5 +1,6 @@
 package com.zenratro.sleeptime;
 
+import static com.zenratro.sleeptime.TestSupport.app;
 import static com.zenratro.sleeptime.TestSupport.click;
 import static com.zenratro.sleeptime.TestSupport.idle;
 import static com.zenratro.sleeptime.TestSupport.longOf;
@@ -14,8 +15,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.TimePicker;
+
+import com.zenratro.sleeptime.utils.SettingsManager;
 
 import java.util.Calendar;
 
@@ -111,27 +116,56 @@ public class TimesTest {
 		assertEquals(wakeup, longOf(alarm, "fromtime"));
 	}
 
+	/** The label and colour of row position of a times list. */
+	private static String rowLabel(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		int colour = ((TextView) row.findViewById(R.id.text1)).getCurrentTextColor();
+		return ((TextView) row.findViewById(R.id.text2)).getText()
+				+ (colour == row.getContext().getColor(R.color.DARKGREEN) ? " green" : "");
+	}
+
+	/** Shows the bedtimes or wake-up times for a time hours from now, and returns that time. */
+	private static long showList(SleeptimeMain main, boolean bedtimes, int hours) {
+		Calendar time = Calendar.getInstance();
+		time.add(Calendar.HOUR_OF_DAY, hours);
+		if (bedtimes) {
+			main.showSleepTimes(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
+		} else {
+			main.showWakeupTimes(time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
+		}
+		idle();
+		time.set(Calendar.SECOND, 0);
+		time.set(Calendar.MILLISECOND, 0);
+		return time.getTimeInMillis();
+	}
+
 	@Test
 	public void listsFollowFallAsleepMinutesAndOrderAndLeaveOutPastTimes() {
+		new SettingsManager(app()).setListOrder(false);
 		SleeptimeMain main = startMain(null);
 		SleeptimeApplication app = (SleeptimeApplication) main.getApplication();
 		app.setSleeptimeAdjust(30);
-		app.setListOrder(false);
-		Calendar bed = Calendar.getInstance();
-		bed.add(Calendar.HOUR_OF_DAY, 2);
-		main.showWakeupTimes(bed.get(Calendar.HOUR_OF_DAY), bed.get(Calendar.MINUTE));
-		idle();
-		bed.set(Calendar.SECOND, 0);
-		bed.set(Calendar.MILLISECOND, 0);
+		long bedtime = showList(main, false, 2);
 		ListView list = main.findViewById(R.id.timelistview);
-		assertEquals(bed.getTimeInMillis() + 7 * CYCLE + 30 * 60000L, rowTime(list, 0));
+		assertEquals(bedtime + 7 * CYCLE + 30 * 60000L, rowTime(list, 0));
+		assertEquals("Sleep for 11 hr 00 min green", rowLabel(list, 0));
+		assertEquals("Sleep for 8 hr 00 min green", rowLabel(list, 2));
+		assertEquals("Nap for 6 hr 30 min", rowLabel(list, 3));
+		assertEquals("Nap for 2 hr 00 min", rowLabel(list, 6));
+
+		// Descending, a wake-up time six hours off lists the three bedtimes still to come,
+		// longest sleep first.
+		long wakeup = showList(main, true, 6);
+		list = main.findViewById(R.id.timelistview);
+		assertEquals(3, list.getAdapter().getCount());
+		assertEquals(wakeup - 3 * CYCLE - 30 * 60000L, rowTime(list, 0));
+		assertEquals("Nap for 5 hr 00 min", rowLabel(list, 0));
+		assertEquals(wakeup - CYCLE - 30 * 60000L, rowTime(list, 2));
+		assertEquals("Nap for 2 hr 00 min", rowLabel(list, 2));
 
 		// A wake-up time three hours off leaves one bedtime still to come.
 		app.setListOrder(true);
-		Calendar wake = Calendar.getInstance();
-		wake.add(Calendar.HOUR_OF_DAY, 3);
-		main.showSleepTimes(wake.get(Calendar.HOUR_OF_DAY), wake.get(Calendar.MINUTE));
-		idle();
+		showList(main, true, 3);
 		list = main.findViewById(R.id.timelistview);
 		assertEquals(1, list.getAdapter().getCount());
 		assertNull(osAlarms().getNextScheduledAlarm());
