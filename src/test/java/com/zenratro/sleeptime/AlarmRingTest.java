@@ -101,7 +101,7 @@ public class AlarmRingTest {
 		long now = System.currentTimeMillis();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		idle();
-		assertEquals(now + 10 * 60000L, osAlarms().getNextScheduledAlarm().getTriggerAtMs(), 2000);
+		assertEquals(now + 10 * 60000L, osAlarms().getNextScheduledAlarm().getTriggerAtMs(), 2000.0);
 		assertFalse(players.get(0).isPlaying());
 		assertFalse(shadowOf(vibrator()).isVibrating());
 		assertEquals("Snoozed for 10 minutes", ((TextView) main.findViewById(R.id.wakeytext)).getText().toString());

@@ -95,7 +95,7 @@ public class TimesTest {
 		assertEquals(0, longOf(alarm, "alarmtype"));
 		assertTrue(longOf(alarm, "fromtime") >= before);
 		// The list drops the seconds of its times.
-		assertEquals(longOf(alarm, "fromtime") + CYCLE + ADJUST, longOf(alarm, "alarmtime"), 60000);
+		assertEquals(longOf(alarm, "fromtime") + CYCLE + ADJUST, longOf(alarm, "alarmtime"), 60000.0);
 	}
 
 	@Test
