@@ -1,6 +1,6 @@
 /*
  * Small replacement for the AChartEngine library (org.achartengine), written for this app.
- * Drawing settings for the doughnut chart; legend, pan and margins are stored but not drawn.
+ * Drawing settings for the doughnut chart; legend, pan and margins are not drawn, so their setters do nothing.
  */
 package org.achartengine.renderer;
 
@@ -14,10 +14,6 @@ public class DefaultRenderer {
 	private int backgroundColor = Color.BLACK;
 	private int labelsColor = Color.LTGRAY;
 	private float labelsTextSize = 10;
-	private float legendTextSize = 12;
-	private int[] margins = { 20, 30, 10, 20 };
-	private boolean panEnabled = true;
-	private boolean showLegend = true;
 	private float scale = 1;
 
 	public void setLabelsTextSize(float textSize) {
@@ -29,11 +25,9 @@ public class DefaultRenderer {
 	}
 
 	public void setLegendTextSize(float textSize) {
-		legendTextSize = textSize;
 	}
 
 	public void setMargins(int[] margins) {
-		this.margins = margins;
 	}
 
 	public void addSeriesRenderer(SimpleSeriesRenderer renderer) {
@@ -65,11 +59,9 @@ public class DefaultRenderer {
 	}
 
 	public void setPanEnabled(boolean enabled) {
-		panEnabled = enabled;
 	}
 
 	public void setShowLegend(boolean showLegend) {
-		this.showLegend = showLegend;
 	}
 
 	public void setScale(float scale) {
