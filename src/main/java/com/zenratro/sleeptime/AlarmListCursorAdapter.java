@@ -73,7 +73,9 @@ public class AlarmListCursorAdapter extends CursorAdapter{
 		}
 		else
 		{
-			timeString=(cal.get(Calendar.HOUR)>9?cal.get(Calendar.HOUR):"0"+cal.get(Calendar.HOUR))
+			// Calendar.HOUR is 0 at twelve o'clock, which shows as 12.
+			int hour12=cal.get(Calendar.HOUR)==0?12:cal.get(Calendar.HOUR);
+			timeString=(hour12>9?hour12:"0"+hour12)
 					+":"+(cal.get(Calendar.MINUTE)>9?cal.get(Calendar.MINUTE):"0"+cal.get(Calendar.MINUTE));
 			// Calendar.AM is 0, so any other value is PM.
 			if(cal.get(Calendar.AM_PM)==0)
@@ -539,6 +541,8 @@ public class AlarmListCursorAdapter extends CursorAdapter{
 	                // show it
 	                alertDialog.show();
 	            }
+	            if(cursor!=null)
+	            	cursor.close();
 	           }
 				
 		});

@@ -73,6 +73,7 @@ public class FragmentAlarm extends MyFragment {
 		// A missing or deleted alarm row sends the user back to fragment 1, and this method
 		// returns no view.
 		if (alCursor == null || alCursor.getCount() == 0) {
+			if (alCursor != null) alCursor.close();
 			myActivity.loadFragment((byte) 1);
 			return null;
 		}
@@ -85,6 +86,7 @@ public class FragmentAlarm extends MyFragment {
 		alFrom = alCursor.getLong(alCursor.getColumnIndex("fromtime"));
 		alRepeat = (byte) alCursor.getShort(alCursor.getColumnIndex("alarmrepeat"));
 		alText = alCursor.getString(alCursor.getColumnIndex("alarmtext"));
+		alCursor.close();
 
 		Utils.logData("From " + alFrom + ", to " + alTime + ", altype " + (int) alType + ", alrepeat " + (int) alRepeat);
 
@@ -236,14 +238,15 @@ public class FragmentAlarm extends MyFragment {
 	}
 
 	/**
-	 * When the view goes away without a snooze, playback is stopped and the alarm flags are
-	 * cleared.
+	 * When the view goes away without a snooze, playback is stopped, the wake lock released and
+	 * the alarm flags are cleared.
 	 */
 	@Override
 	public void onDestroyView() {
 
 		if (!snoozed) {
 			myActivity.stopPlaying();
+			MyPowerManager.releaseStaticLock(myActivity);
 			myActivity.clearAlarmFlags();
 			myActivity.dismissPlaying();
 		}

@@ -260,6 +260,7 @@ public class FragmentAlarmList extends MyFragment {
 		Button butt = (Button) view.findViewById(R.id.alarmdismissbutt2);
 
 		if (cursor == null || cursor.getCount() == 0) {
+			if (cursor != null) cursor.close();
 
 			view.findViewById(R.id.alarmtime_container).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.alarmdismissbutt2).setVisibility(View.INVISIBLE);
@@ -311,6 +312,7 @@ public class FragmentAlarmList extends MyFragment {
 				}
 
 			}
+			cursor.close();
 
 			if (latestAlTime == 0) {
 				// No upcoming alarm

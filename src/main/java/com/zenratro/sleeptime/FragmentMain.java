@@ -167,6 +167,7 @@ public class FragmentMain extends MyFragment {
 		}else{
 			view.findViewById(R.id.sleepimg_container).setVisibility(View.VISIBLE);
 		}
+		if (cursor != null) cursor.close();
 		// Setting -1 tells both time pickers that nothing is remembered, so they start from the
 		// current clock.
 		myActivity.selectedHour = -1;

@@ -82,10 +82,9 @@ public class FragmentSleepHistory extends Fragment {
 					viewHandled = true;
 				}else if(column == 4){
 					long millis = cursor.getLong(cursor.getColumnIndex("timetaken"));
-					// Example: 5,400,000 ms gives 1 hour and 90 - 60 = 30 minutes, then + 1, which
-					// shows "01:31".
+					// Example: 5,400,000 ms gives 1 hour and 90 - 60 = 30 minutes, which shows "01:30".
 					String timeTaken = String.format(Locale.getDefault(),"%02d:%02d", TimeUnit.MILLISECONDS.toHours(millis),
-						    TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)) + 1);
+						    TimeUnit.MILLISECONDS.toMinutes(millis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millis)));
 					Calendar cal = Calendar.getInstance();
 					cal.setTimeInMillis(cursor.getLong(cursor.getColumnIndex("fromtime")));
 					// Start and end times follow the same 12/24-hour setting.

@@ -26,6 +26,8 @@ public class OnRebootService extends IntentService {
 			Utils.logData("Setting alarms again");
 			Cursor c = sDbAdapter.getAllAlarms();
 			if (c == null || c.getCount() == 0) {
+				if (c != null) c.close();
+				sDbAdapter.close();
 				return;
 			}
 
@@ -38,8 +40,10 @@ public class OnRebootService extends IntentService {
 				alRepeat = (byte) c.getShort(c.getColumnIndex("alarmrepeat"));
 				alTime = c.getLong(c.getColumnIndex("alarmtime"));
 
-				// A one-shot alarm whose time has passed is dropped. A repeating alarm is moved
-				// forward to its next occurrence.
+				// A switched-off alarm and a one-shot alarm whose time has passed are dropped. A
+				// repeating alarm is moved forward to its next occurrence.
+				if (c.getInt(c.getColumnIndex("alarmenabled")) == 0)
+					continue;
 				if (alRepeat == 0 && alTime < System.currentTimeMillis())
 					continue;
 				if (alRepeat > 0) {
@@ -48,7 +52,9 @@ public class OnRebootService extends IntentService {
 				// The row id is passed along, so the fired intent can carry it back as "alarmid".
 				Utils.setOsAlarm(this, alTime, alId);
 			}
+			c.close();
 		}
+		sDbAdapter.close();
 	}
 
 }

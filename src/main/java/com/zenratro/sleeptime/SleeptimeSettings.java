@@ -8,7 +8,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.NumberPicker;
@@ -116,8 +115,7 @@ public class SleeptimeSettings extends Activity {
 	// Adjust sleep time from settings screen
 	public void changeAdjustTime(View v) {
 		LayoutInflater inflater = getLayoutInflater();
-		View dialoglayout = inflater.inflate(R.layout.layout_sleeptimeadjustpicker,
-				(ViewGroup) getCurrentFocus());
+		View dialoglayout = inflater.inflate(R.layout.layout_sleeptimeadjustpicker, null);
 		final NumberPicker picker = (NumberPicker) dialoglayout.findViewById(R.id.numberPicker1);
 		// The picker is limited to 5 to 45 minutes.
 		picker.setMinValue(5);

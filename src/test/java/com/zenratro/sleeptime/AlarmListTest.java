@@ -21,6 +21,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -69,6 +70,23 @@ public class AlarmListTest {
 			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.alarmtypetext)).getText().toString());
 		}
 		return texts;
+	}
+
+	/** Gives main a database whose alarm cursors are kept, to see which ones are left open. */
+	private static List<Cursor> keepAlarmCursors(SleeptimeMain main) throws Exception {
+		List<Cursor> cursors = new ArrayList<Cursor>();
+		SleepDbAdapter db = new SleepDbAdapter(main) {
+			@Override
+			public Cursor getAllAlarms() {
+				Cursor c = super.getAllAlarms();
+				cursors.add(c);
+				return c;
+			}
+		}.open();
+		Field field = SleeptimeMain.class.getDeclaredField("dbAdapter");
+		field.setAccessible(true);
+		field.set(main, db);
+		return cursors;
 	}
 
 	@Test
@@ -123,7 +141,7 @@ public class AlarmListTest {
 	}
 
 	@Test
-	public void headerPicksEarliestUpcomingEnabledAlarmAndRowsShowRepeatDays() {
+	public void headerPicksEarliestUpcomingEnabledAlarmAndRowsShowRepeatDays() throws Exception {
 		SleeptimeMain main = startMain(null);
 		((SleeptimeApplication) main.getApplication()).setTimeFormat(false);
 		SleepDbAdapter db = main.getDbAdapter();
@@ -134,7 +152,13 @@ public class AlarmListTest {
 		db.saveAlarm(now + 5 * HOUR, (byte) 3, 0, (byte) 0, "Later");
 		db.saveAlarm(now + 3 * HOUR, (byte) 3, 0, (byte) 127, "Daily");
 		db.saveAlarm(now + 4 * HOUR, (byte) 2, 0, (byte) 62, "");
+		List<Cursor> cursors = keepAlarmCursors(main);
 		click(main, R.id.navalarms);
+		// Only the list's own cursor stays open; the header's is closed once it is read.
+		Cursor listed = ((FragmentAlarmList) main.getFragmentManager().findFragmentById(R.id.fragment_container)).allCursor;
+		for (Cursor c : cursors) {
+			assertTrue(c == listed || c.isClosed());
+		}
 
 		Calendar daily = fromNow(3 * HOUR);
 		assertEquals(String.format(Locale.US, "%d:%02d", daily.get(Calendar.HOUR_OF_DAY), daily.get(Calendar.MINUTE)),

@@ -20,6 +20,7 @@ import android.database.Cursor;
 import android.media.AudioAttributes;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.PowerManager;
 import android.os.Vibrator;
 import android.view.WindowManager;
 import android.widget.RatingBar;
@@ -83,11 +84,24 @@ public class AlarmRingTest {
 		assertTrue(player.isLooping());
 		assertEquals(AudioAttributes.USAGE_ALARM, shadowOf(player).getAudioAttributes().getUsage());
 		assertTrue(shadowOf(vibrator()).isVibrating());
-		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(lock.isHeld());
 		int flags = main.getWindow().getAttributes().flags;
 		assertEquals(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED, flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		assertEquals(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON, flags & WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		assertNull(ShadowToast.getTextOfLatestToast());
+
+		// Leaving the ringing screen with neither snooze nor dismiss lets the device sleep.
+		click(main, R.id.navhome);
+		assertFalse(player.isPlaying());
+		assertFalse(lock.isHeld());
+
+		// An alarm whose row is gone goes Home and lets the device sleep too.
+		Utils.setOsAlarm(main, System.currentTimeMillis(), 999L);
+		osAlarms().fireAlarm(osAlarms().peekNextScheduledAlarm());
+		idle();
+		assertNotNull(startMain(shadowOf(main.getApplication()).getNextStartedActivity()).findViewById(R.id.butt1));
+		assertFalse(lock.isHeld());
 
 		audio.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
 		ring((byte) 2, (byte) 0);
@@ -148,6 +162,8 @@ public class AlarmRingTest {
 		db.saveAlarm(now + 3600000L, (byte) 3, 0, (byte) 0, "Future");
 		db.saveAlarm(now - 3600000L, (byte) 3, 0, (byte) 0, "Past");
 		db.saveAlarm(now - 3600000L, (byte) 3, 0, (byte) 127, "Daily");
+		long off = db.saveAlarm(now + 7200000L, (byte) 3, 0, (byte) 0, "Off");
+		db.updateAlarm(off, now + 7200000L, 0, (byte) 0, "Off", false);
 		app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app().getPackageName()));
 		idle();
 		Intent service = shadowOf((android.app.Application) app()).getNextStartedService();

@@ -42,7 +42,7 @@ public class HistoryAndWhySleepTest {
 		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals(3f, ((RatingBar) row.findViewById(R.id.rating)).getRating(), 0f);
-		assertEquals("07:45 (23:00 - 06:44)", ((TextView) row.findViewById(R.id.duration)).getText().toString());
+		assertEquals("07:44 (23:00 - 06:44)", ((TextView) row.findViewById(R.id.duration)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.onday)).getText().length() > 0);
 	}
 

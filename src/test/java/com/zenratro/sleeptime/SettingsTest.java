@@ -68,6 +68,8 @@ public class SettingsTest {
 		for (int id : new int[] { R.id.radio_24hr, R.id.showsleepgraph, R.id.enablevibrate, R.id.radio_orderdesc }) {
 			click(settings, id);
 		}
+		// The row opens its picker while the promo code field has the focus, as a test sets it here.
+		shadowOf(settings).setCurrentFocus(settings.findViewById(R.id.promo_text));
 		AlertDialog dialog = openRow(settings, R.id.adjusttimeval);
 		((NumberPicker) dialog.findViewById(R.id.numberPicker1)).setValue(30);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -169,5 +169,12 @@ public class TimesTest {
 		list = main.findViewById(R.id.timelistview);
 		assertEquals(1, list.getAdapter().getCount());
 		assertNull(osAlarms().getNextScheduledAlarm());
+
+		// A next-day row reused for a time today drops the next-day label.
+		long now = System.currentTimeMillis();
+		TimesBaseAdapter adapter = new TimesBaseAdapter(main, new long[] { now + 36 * 3600000L, now });
+		View row = adapter.getView(0, null, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.nextdaytext).getVisibility());
+		assertEquals(View.GONE, adapter.getView(1, row, list).findViewById(R.id.nextdaytext).getVisibility());
 	}
 }
