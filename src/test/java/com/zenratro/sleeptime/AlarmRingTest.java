@@ -60,8 +60,12 @@ public class AlarmRingTest {
 	private SleeptimeMain ring(byte type, byte repeat) {
 		SleeptimeMain main = startMain(null);
 		long now = System.currentTimeMillis();
-		long alId = main.getDbAdapter().saveAlarm(now, type, now - 8 * 3600000L, repeat, "");
-		Utils.setOsAlarm(main, now, alId);
+		return fire(main, main.getDbAdapter().saveAlarm(now, type, now - 8 * 3600000L, repeat, ""));
+	}
+
+	/** Lets an OS alarm for alId fire now, and starts what the receiver starts. */
+	private static SleeptimeMain fire(SleeptimeMain main, long alId) {
+		Utils.setOsAlarm(main, System.currentTimeMillis(), alId);
 		osAlarms().fireAlarm(osAlarms().peekNextScheduledAlarm());
 		idle();
 		Intent started = shadowOf(main.getApplication()).getNextStartedActivity();
@@ -97,10 +101,7 @@ public class AlarmRingTest {
 		assertFalse(lock.isHeld());
 
 		// An alarm whose row is gone goes Home and lets the device sleep too.
-		Utils.setOsAlarm(main, System.currentTimeMillis(), 999L);
-		osAlarms().fireAlarm(osAlarms().peekNextScheduledAlarm());
-		idle();
-		assertNotNull(startMain(shadowOf(main.getApplication()).getNextStartedActivity()).findViewById(R.id.butt1));
+		assertNotNull(fire(main, 999L).findViewById(R.id.butt1));
 		assertFalse(lock.isHeld());
 
 		audio.setStreamVolume(AudioManager.STREAM_ALARM, 0, 0);
