@@ -393,6 +393,14 @@ public class FragmentAlarmList extends MyFragment {
 
 	}
 
+	/** The list's cursor is closed with its view; onCreateView opens a new one. */
+	@Override
+	public void onDestroyView() {
+		if (allCursor != null)
+			allCursor.close();
+		super.onDestroyView();
+	}
+
 	/**
 	 * Closes the current cursor, redraws the header, and gives the adapter a fresh cursor. The
 	 * adapter keeps the closed cursor until changeCursor runs, so nothing in between may make the

@@ -37,6 +37,13 @@ public class SleeptimeSettings extends Activity {
 
 	}
 
+	/** A sound preview that is still playing is stopped and released with the screen. */
+	@Override
+	protected void onDestroy() {
+		stopPlaying();
+		super.onDestroy();
+	}
+
 	/**
 	 * Refreshes all widgets from the application object. It is called again after changes to
 	 * re-sync the screen.
@@ -183,6 +190,10 @@ public class SleeptimeSettings extends Activity {
 					public void onClick(DialogInterface dialog, int id) {
 						stopPlaying();
 						dialog.cancel();
+					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						stopPlaying();
 					}
 				}).create();
 
