@@ -188,11 +188,11 @@ public class SleeptimeSettings extends Activity {
 		AlertDialog alert = new AlertDialog.Builder(SleeptimeSettings.this).setTitle("Select alarm sound").setView(promptsView)
 				.setCancelable(true).setNegativeButton("Done", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						stopPlaying();
 						dialog.cancel();
 					}
 				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 					public void onCancel(DialogInterface dialog) {
+						// Done, Back and an outside tap all cancel the dialog, which stops the preview.
 						stopPlaying();
 					}
 				}).create();
