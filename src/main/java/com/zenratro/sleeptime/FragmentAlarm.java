@@ -136,7 +136,7 @@ public class FragmentAlarm extends MyFragment {
 						// Snooze time in milliseconds: item 1 gives 2 * 5 * 60 * 1000 = 600000 ms.
 						long snoozeTime = (which + 1) * 5 * 60 * 1000;
 
-						myActivity.sloozeAlarm(alId, snoozeTime);
+						myActivity.snoozeAlarm(alId, snoozeTime);
 						stopAnimations();
 						MyPowerManager.releaseStaticLock(myActivity);
 						// While this is set, onDestroyView leaves playback and the alarm flags

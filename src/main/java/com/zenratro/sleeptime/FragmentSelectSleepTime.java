@@ -35,7 +35,7 @@ public class FragmentSelectSleepTime extends MyFragment {
 		FontUtils.setCustomFont(getActivity(), (TextView)view.findViewById(R.id.whenwakeuptext), 4);
 		
 		final TimePicker picker = (TimePicker) view.findViewById(R.id.timePicker2);
-		((TextView) view.findViewById(R.id.calctext)).setText("Calculations consider the time you take to fall asleep as " + ((SleeptimeApplication)getActivity().getApplication()).getSeeptimeAdjust() + " minutes. You can set what's right for you in settings page!");
+		((TextView) view.findViewById(R.id.calctext)).setText("Calculations consider the time you take to fall asleep as " + ((SleeptimeApplication)getActivity().getApplication()).getSleeptimeAdjust() + " minutes. You can set what's right for you in settings page!");
 		
 		Utils.logData("Time format " + ((SleeptimeApplication)getActivity().getApplication()).getTimeFormat());
 		
@@ -57,7 +57,7 @@ public class FragmentSelectSleepTime extends MyFragment {
 			picker.setCurrentMinute(cal.get(Calendar.MINUTE));
 		}
 		
-		((TextView) view.findViewById(R.id.calctext)).setText("Calculations use the time you take to fall asleep as " + ((SleeptimeApplication)getActivity().getApplication()).getSeeptimeAdjust() + " minutes. You can adjust this to what's right for you in settings page!");
+		((TextView) view.findViewById(R.id.calctext)).setText("Calculations use the time you take to fall asleep as " + ((SleeptimeApplication)getActivity().getApplication()).getSleeptimeAdjust() + " minutes. You can adjust this to what's right for you in settings page!");
 		
 		setButt.setOnClickListener(new View.OnClickListener() {
 			

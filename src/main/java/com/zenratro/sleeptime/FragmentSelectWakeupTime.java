@@ -55,7 +55,7 @@ public class FragmentSelectWakeupTime extends MyFragment {
 			picker.setCurrentMinute(cal.get(Calendar.MINUTE));
 		}
 		
-		((TextView) view.findViewById(R.id.calctext)).setText("Calculations use the time you take to fall asleep as " + myApplication.getSeeptimeAdjust() + " minutes. You can adjust this to what's right for you in settings page!");
+		((TextView) view.findViewById(R.id.calctext)).setText("Calculations use the time you take to fall asleep as " + myApplication.getSleeptimeAdjust() + " minutes. You can adjust this to what's right for you in settings page!");
 		
 		setButt.setOnClickListener(new View.OnClickListener() {
 			

@@ -27,13 +27,13 @@ public class FragmentSleepTimeList extends MyFragment {
 		final long time = getArguments().getLong("times");
 		Utils.logData("Getting sleep times for " + Utils.millisToString(time));
 		// Steps of 90 minute sleep cycles, minus the time taken to fall asleep
-		long[] timesArr = {	time - 5400000L - myApplication.getSeeptimeAdjust() * 60000,
-				time - 10800000L - myApplication.getSeeptimeAdjust() * 60000,
-				time - 16200000L - myApplication.getSeeptimeAdjust() * 60000,
-				time - 21600000L - myApplication.getSeeptimeAdjust() * 60000,
-				time - 27000000L - myApplication.getSeeptimeAdjust() * 60000,
-				time - 32400000L - myApplication.getSeeptimeAdjust() * 60000,
-				time - 37800000L - myApplication.getSeeptimeAdjust() * 60000,};
+		long[] timesArr = {	time - 5400000L - myApplication.getSleeptimeAdjust() * 60000,
+				time - 10800000L - myApplication.getSleeptimeAdjust() * 60000,
+				time - 16200000L - myApplication.getSleeptimeAdjust() * 60000,
+				time - 21600000L - myApplication.getSleeptimeAdjust() * 60000,
+				time - 27000000L - myApplication.getSleeptimeAdjust() * 60000,
+				time - 32400000L - myApplication.getSleeptimeAdjust() * 60000,
+				time - 37800000L - myApplication.getSleeptimeAdjust() * 60000,};
 		// The array runs from the latest bedtime to the earliest; a false list order flips it.
 		if(!myApplication.getListOrder()){
 			Utils.reverse(timesArr);

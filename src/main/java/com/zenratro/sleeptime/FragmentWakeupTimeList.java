@@ -30,13 +30,13 @@ public class FragmentWakeupTimeList extends MyFragment {
 		Utils.logData("Getting wakeup times for " + Utils.millisToString(time));
 		
 		// Steps of 90 minute sleep cycles, plus the time taken to fall asleep
-		long[] timesArr = {5400000L + time + myApplication.getSeeptimeAdjust() * 60000,
-				10800000L + time + myApplication.getSeeptimeAdjust() * 60000,
-				16200000L + time + myApplication.getSeeptimeAdjust() * 60000,
-				21600000L + time + myApplication.getSeeptimeAdjust() * 60000,
-				27000000L + time + myApplication.getSeeptimeAdjust() * 60000,
-				32400000L + time + myApplication.getSeeptimeAdjust() * 60000,
-				37800000L + time + myApplication.getSeeptimeAdjust() * 60000,};
+		long[] timesArr = {5400000L + time + myApplication.getSleeptimeAdjust() * 60000,
+				10800000L + time + myApplication.getSleeptimeAdjust() * 60000,
+				16200000L + time + myApplication.getSleeptimeAdjust() * 60000,
+				21600000L + time + myApplication.getSleeptimeAdjust() * 60000,
+				27000000L + time + myApplication.getSleeptimeAdjust() * 60000,
+				32400000L + time + myApplication.getSleeptimeAdjust() * 60000,
+				37800000L + time + myApplication.getSleeptimeAdjust() * 60000,};
 		
 		// The array runs from earliest to latest. For example, 23:00 with an adjustment of 14
 		// starts at 00:44; a false list order flips it.

@@ -52,7 +52,7 @@ public class SleeptimeApplication extends Application {
 		return showSleepAnalytics;
 	}
 
-	public int getSeeptimeAdjust() {
+	public int getSleeptimeAdjust() {
 		return sleepTimeAdjust;
 	}
 

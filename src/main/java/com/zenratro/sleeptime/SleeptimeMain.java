@@ -52,7 +52,7 @@ public class SleeptimeMain extends BaseFragmentActivity {
 		app.setPremium(sManager.isPremium());
 		app.setTimeFormat(sManager.getTimeFormat());
 		app.setSleepAnalyticsEnabled(sManager.getSleepAnalyticsEnabled());
-		app.setSleeptimeAdjust(sManager.getSleepimeAdjust());
+		app.setSleeptimeAdjust(sManager.getSleeptimeAdjust());
 		app.setListOrder(sManager.getListOrder());
 		app.setVibrateEnabled(sManager.getVibrateEnabled());
 		app.setRingTone(sManager.getRingTone());
@@ -259,7 +259,7 @@ public class SleeptimeMain extends BaseFragmentActivity {
 		}
 	}
 
-	public void sloozeAlarm(long alId, long snoozeTime) {
+	public void snoozeAlarm(long alId, long snoozeTime) {
 		dismissPlaying();
 		Utils.setOsAlarm(this, System.currentTimeMillis() + snoozeTime, alId);
 	}

@@ -65,7 +65,7 @@ public class SleeptimeSettings extends Activity {
 			((CheckBox) findViewById(R.id.showsleepgraph)).setChecked(false);
 		}
 		((TextView) findViewById(R.id.adjusttimeval)).setText(((SleeptimeApplication) getApplication())
-				.getSeeptimeAdjust() + " minutes");
+				.getSleeptimeAdjust() + " minutes");
 
 		// Setting advanced settings
 		// List order, vibrate
@@ -127,7 +127,7 @@ public class SleeptimeSettings extends Activity {
 		// The picker is limited to 5 to 45 minutes.
 		picker.setMinValue(5);
 		picker.setMaxValue(45);
-		picker.setValue(((SleeptimeApplication) getApplication()).getSeeptimeAdjust());
+		picker.setValue(((SleeptimeApplication) getApplication()).getSleeptimeAdjust());
 
 		AlertDialog alert = new AlertDialog.Builder(this)
 				.setTitle("Select sleep time")
@@ -139,7 +139,7 @@ public class SleeptimeSettings extends Activity {
 						byte timeadjust = (byte) picker.getValue();
 						((SleeptimeApplication) getApplication()).setSleeptimeAdjust(timeadjust);
 						SettingsManager sManager = new SettingsManager(SleeptimeSettings.this);
-						sManager.setSleepimeAdjust(timeadjust);
+						sManager.setSleeptimeAdjust(timeadjust);
 						// Re-reads the settings so the "N minutes" label shows the new value.
 						initSettings();
 						dialog.cancel();

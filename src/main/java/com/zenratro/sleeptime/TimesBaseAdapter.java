@@ -113,31 +113,31 @@ public class TimesBaseAdapter extends BaseAdapter {
 		}
 
 		// napTime is the time to fall asleep from settings.
-		int napTime = ((SleeptimeApplication) mContext.getApplication()).getSeeptimeAdjust();
+		int napTime = ((SleeptimeApplication) mContext.getApplication()).getSleeptimeAdjust();
 
 		// Each row is one more 90 minute sleep cycle plus the time to fall asleep
 		switch (cycle) {
 
 			case 0:
-				holder.inText.setText("Nap for " + Utils.mintuesToMinuteHour(90 + napTime));
+				holder.inText.setText("Nap for " + Utils.minutesToMinuteHour(90 + napTime));
 				break;
 			case 1:
-				holder.inText.setText("Nap for " + Utils.mintuesToMinuteHour(180 + napTime));
+				holder.inText.setText("Nap for " + Utils.minutesToMinuteHour(180 + napTime));
 				break;
 			case 2:
-				holder.inText.setText("Nap for " + Utils.mintuesToMinuteHour(270 + napTime));
+				holder.inText.setText("Nap for " + Utils.minutesToMinuteHour(270 + napTime));
 				break;
 			case 3:
-				holder.inText.setText("Nap for " + Utils.mintuesToMinuteHour(360 + napTime));
+				holder.inText.setText("Nap for " + Utils.minutesToMinuteHour(360 + napTime));
 				break;
 			case 4:
-				holder.inText.setText("Sleep for " + Utils.mintuesToMinuteHour(450 + napTime));
+				holder.inText.setText("Sleep for " + Utils.minutesToMinuteHour(450 + napTime));
 				break;
 			case 5:
-				holder.inText.setText("Sleep for " + Utils.mintuesToMinuteHour(540 + napTime));
+				holder.inText.setText("Sleep for " + Utils.minutesToMinuteHour(540 + napTime));
 				break;
 			case 6:
-				holder.inText.setText("Sleep for " + Utils.mintuesToMinuteHour(630 + napTime));
+				holder.inText.setText("Sleep for " + Utils.minutesToMinuteHour(630 + napTime));
 				break;
 
 		}

@@ -88,7 +88,7 @@ public class SettingsTest {
 		assertFalse(application.getSleepAnalyticsEnabled());
 		assertFalse(application.getVibrateEnabled());
 		assertFalse(application.getListOrder());
-		assertEquals(30, application.getSeeptimeAdjust());
+		assertEquals(30, application.getSleeptimeAdjust());
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public static final String KEY_FROM = "fromtime";
     public static final String KEY_TO = "totime";
     public static final String KEY_TIMETAKEN = "timetaken";
-    public static final String KEY_ALAMTIME = "alarmtime";
+    public static final String KEY_ALARMTIME = "alarmtime";
     public static final String KEY_REPEAT = "alarmrepeat";
     public static final String KEY_TYPE = "alarmtype";
     public static final String KEY_TEXT = "alarmtext";
@@ -35,7 +35,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     private static final String ALARMS_CREATE =
             "create table " + ALARMS_TABLE + " (" + KEY_ROWID +
                     " integer primary key autoincrement, "
-                    + KEY_ALAMTIME + " datetime not null, "
+                    + KEY_ALARMTIME + " datetime not null, "
                     + KEY_FROM + " datetime not null, "
                     + KEY_REPEAT + " integer not null, "
                     + KEY_TYPE + " integer not null, "

@@ -103,12 +103,12 @@ public class SettingsManager {
 		return settings.getBoolean("showsleepgraph",true);
 	}
 
-	public int getSleepimeAdjust() {
+	public int getSleeptimeAdjust() {
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
 		return settings.getInt("sleeptimeadjust", 14);
 	}
 
-	public void setSleepimeAdjust(byte time) {
+	public void setSleeptimeAdjust(byte time) {
 		// Restore preferences
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
 

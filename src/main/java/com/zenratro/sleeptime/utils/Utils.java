@@ -106,7 +106,7 @@ public class Utils {
 		}
 	}
 
-	public static String mintuesToMinuteHour(int minutes) {
+	public static String minutesToMinuteHour(int minutes) {
 		return String.format(Locale.getDefault(), "%d hr %02d min", minutes / 60, minutes % 60);
 	}
 
