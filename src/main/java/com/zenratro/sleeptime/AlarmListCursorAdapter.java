@@ -87,8 +87,8 @@ public class AlarmListCursorAdapter extends CursorAdapter{
 		//Set time
 		((TextView)view.findViewById(R.id.altimetext)).setText(timeString);
 		((TextView)view.findViewById(R.id.ampmtext)).setText(ampmString);
-		FontUtils.setCustomFont(myActivity, view.findViewById(R.id.altimetext), 4);
-		FontUtils.setCustomFont(myActivity, view.findViewById(R.id.ampmtext), 4);
+		FontUtils.setCustomFont(myActivity, view.findViewById(R.id.altimetext), FontUtils.FONT_OSWALD);
+		FontUtils.setCustomFont(myActivity, view.findViewById(R.id.ampmtext), FontUtils.FONT_OSWALD);
 
 		//Set mode and set mode text view
 		String altypeString;
@@ -201,7 +201,7 @@ public class AlarmListCursorAdapter extends CursorAdapter{
 
 
 		((TextView)view.findViewById(R.id.alarmtypetext)).setText(altypeString);
-		FontUtils.setCustomFont(myActivity, view.findViewById(R.id.alarmtypetext), 4);
+		FontUtils.setCustomFont(myActivity, view.findViewById(R.id.alarmtypetext), FontUtils.FONT_OSWALD);
 
 		((Switch)view.findViewById(R.id.alarmenabledswitch)).setOnCheckedChangeListener(null);
 		// The switch listener is detached just above, so setChecked on a reused row view does not

@@ -106,19 +106,19 @@ public class FragmentAlarm extends MyFragment {
 
 			String bText1 = "Hey its time to sleep";
 
-			SpannableString span1 = FontUtils.getCustomFontSpannedString(myActivity, null, bText1, 4);
+			SpannableString span1 = FontUtils.getCustomFontSpannedString(myActivity, null, bText1, FontUtils.FONT_OSWALD);
 
 			wakeyText.setText(span1);
 		} else if (alType == 3) {
 			wakeyText.setText(alText.isEmpty() ? "- Ring Ring-" : alText);
-			FontUtils.setCustomFont(myActivity, wakeyText, 4);
+			FontUtils.setCustomFont(myActivity, wakeyText, FontUtils.FONT_OSWALD);
 		} else {
-			FontUtils.setCustomFont(myActivity, wakeyText, 4);
+			FontUtils.setCustomFont(myActivity, wakeyText, FontUtils.FONT_OSWALD);
 		}
 
 
-		FontUtils.setCustomFont(myActivity, snoozeButt, 4);
-		FontUtils.setCustomFont(myActivity, dismissButt, 4);
+		FontUtils.setCustomFont(myActivity, snoozeButt, FontUtils.FONT_OSWALD);
+		FontUtils.setCustomFont(myActivity, dismissButt, FontUtils.FONT_OSWALD);
 
 		startAnimations();
 
@@ -174,12 +174,12 @@ public class FragmentAlarm extends MyFragment {
 
 					dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.WHITE));
 
-					FontUtils.setCustomFont(myActivity, dialog.findViewById(R.id.ratetext), 4);
+					FontUtils.setCustomFont(myActivity, dialog.findViewById(R.id.ratetext), FontUtils.FONT_OSWALD);
 
 					Button dButt = (Button) dialog.findViewById(R.id.donebutt);
 
-					FontUtils.setCustomFont(myActivity, dButt, 4);
-					FontUtils.setCustomFont(myActivity, dialog.findViewById(R.id.ratingind), 6);
+					FontUtils.setCustomFont(myActivity, dButt, FontUtils.FONT_OSWALD);
+					FontUtils.setCustomFont(myActivity, dialog.findViewById(R.id.ratingind), FontUtils.FONT_OSWALDLIGHT);
 
 					dButt.setOnClickListener(new OnClickListener() {
 
@@ -205,7 +205,7 @@ public class FragmentAlarm extends MyFragment {
 					});
 
 					Button cButt = (Button) dialog.findViewById(R.id.cancelbutt);
-					FontUtils.setCustomFont(myActivity, cButt, 4);
+					FontUtils.setCustomFont(myActivity, cButt, FontUtils.FONT_OSWALD);
 					cButt.setOnClickListener(new OnClickListener() {
 
 						@Override

@@ -334,10 +334,10 @@ public class FragmentAlarmList extends MyFragment {
 			view.findViewById(R.id.alarmdismissbutt2).setVisibility(View.VISIBLE);
 			view.findViewById(R.id.alarmtxt1).setVisibility(View.VISIBLE);
 			attext.setVisibility(View.VISIBLE);
-			FontUtils.setCustomFont(myActivity, view.findViewById(R.id.alarmtxt1), 6);
+			FontUtils.setCustomFont(myActivity, view.findViewById(R.id.alarmtxt1), FontUtils.FONT_OSWALDLIGHT);
 
 			butt.setVisibility(View.VISIBLE);
-			FontUtils.setCustomFont(myActivity, butt, 4);
+			FontUtils.setCustomFont(myActivity, butt, FontUtils.FONT_OSWALD);
 
 			// A final copy is needed so the click listener below can capture the chosen id.
 			final long alId1 = alId;
@@ -387,9 +387,9 @@ public class FragmentAlarmList extends MyFragment {
 			Utils.logData("Got latest alarm " + Utils.millisToString(latestAlTime));
 		}
 
-		FontUtils.setCustomFont(myActivity, time1, 4);
-		FontUtils.setCustomFont(myActivity, time2, 4);
-		FontUtils.setCustomFont(myActivity, attext, 4);
+		FontUtils.setCustomFont(myActivity, time1, FontUtils.FONT_OSWALD);
+		FontUtils.setCustomFont(myActivity, time2, FontUtils.FONT_OSWALD);
+		FontUtils.setCustomFont(myActivity, attext, FontUtils.FONT_OSWALD);
 
 	}
 

@@ -47,7 +47,7 @@ public class FragmentMain extends MyFragment {
 		Button butt1 = (Button) view.findViewById(R.id.butt1);
 		String bText1 = "Best time to wake up";
 		String bText2 = "I know when I will sleep";
-		SpannableString span1 = FontUtils.getCustomFontSpannedString(myActivity, null, bText1, 6);
+		SpannableString span1 = FontUtils.getCustomFontSpannedString(myActivity, null, bText1, FontUtils.FONT_OSWALDLIGHT);
 		SpannableString span2 = new SpannableString("\n" + bText2);
 		span2.setSpan(new RelativeSizeSpan(0.5f), 0, bText2.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span2.setSpan(new ForegroundColorSpan(myActivity.getResources().getColor(R.color.DARKROSE)), 0, bText2.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -56,7 +56,7 @@ public class FragmentMain extends MyFragment {
 		Button butt2 = (Button) view.findViewById(R.id.butt2);
 		bText1 = "Best time to sleep";
 		bText2 = "I know when I want to wake up";
-		span1 = FontUtils.getCustomFontSpannedString(myActivity, null, bText1, 6);
+		span1 = FontUtils.getCustomFontSpannedString(myActivity, null, bText1, FontUtils.FONT_OSWALDLIGHT);
 		span2 = new SpannableString("\n" + bText2);
 		span2.setSpan(new RelativeSizeSpan(0.5f), 0, bText2.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span2.setSpan(new ForegroundColorSpan(myActivity.getResources().getColor(R.color.DARKGREEN)), 0, bText2.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -65,13 +65,13 @@ public class FragmentMain extends MyFragment {
 		Button butt3 = (Button) view.findViewById(R.id.butt3);
 		bText1 = "Sleep now!";
 		bText2 = "Find best times to wake up";
-		span1 = FontUtils.getCustomFontSpannedString(myActivity, null, bText1, 6);
+		span1 = FontUtils.getCustomFontSpannedString(myActivity, null, bText1, FontUtils.FONT_OSWALDLIGHT);
 		span2 = new SpannableString("\n" + bText2);
 		span2.setSpan(new RelativeSizeSpan(0.5f), 0, bText2.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		span2.setSpan(new ForegroundColorSpan(myActivity.getResources().getColor(R.color.DARKGREY)), 0, bText2.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		butt3.setText(TextUtils.concat(span1, span2));
 		
-		FontUtils.setCustomFont(myActivity, view.findViewById(R.id.howsleeptext), 4);
+		FontUtils.setCustomFont(myActivity, view.findViewById(R.id.howsleeptext), FontUtils.FONT_OSWALD);
 		setTopView(view);
 		
 		loadAds(view);

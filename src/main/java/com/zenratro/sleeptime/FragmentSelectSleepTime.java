@@ -31,8 +31,8 @@ public class FragmentSelectSleepTime extends MyFragment {
 		Utils.logData("From FragmentSelectWakeupTime");
 		final View view = inflater.inflate(R.layout.layout_sleeptime,container, false);
 		Button setButt = (Button) view.findViewById(R.id.setwakeuptime);
-		FontUtils.setCustomFont(getActivity(), setButt, 6);
-		FontUtils.setCustomFont(getActivity(), (TextView)view.findViewById(R.id.whenwakeuptext), 4);
+		FontUtils.setCustomFont(getActivity(), setButt, FontUtils.FONT_OSWALDLIGHT);
+		FontUtils.setCustomFont(getActivity(), (TextView)view.findViewById(R.id.whenwakeuptext), FontUtils.FONT_OSWALD);
 		
 		final TimePicker picker = (TimePicker) view.findViewById(R.id.timePicker2);
 		((TextView) view.findViewById(R.id.calctext)).setText("Calculations consider the time you take to fall asleep as " + ((SleeptimeApplication)getActivity().getApplication()).getSleeptimeAdjust() + " minutes. You can set what's right for you in settings page!");

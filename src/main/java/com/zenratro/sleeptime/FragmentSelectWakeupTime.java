@@ -33,8 +33,8 @@ public class FragmentSelectWakeupTime extends MyFragment {
 				container, false);
 		Button setButt = (Button) view.findViewById(R.id.setsleeptime);
 		
-		FontUtils.setCustomFont(myActivity, setButt, 6);
-		FontUtils.setCustomFont(myActivity, (TextView)view.findViewById(R.id.whensleeptext), 4);
+		FontUtils.setCustomFont(myActivity, setButt, FontUtils.FONT_OSWALDLIGHT);
+		FontUtils.setCustomFont(myActivity, (TextView)view.findViewById(R.id.whensleeptext), FontUtils.FONT_OSWALD);
 		
 		final TimePicker picker = (TimePicker) view.findViewById(R.id.timePicker1);
 		

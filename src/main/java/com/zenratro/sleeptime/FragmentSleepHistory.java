@@ -47,7 +47,7 @@ public class FragmentSleepHistory extends Fragment {
 		if(sleeps.getCount() == 0){
 			mainView.findViewById(R.id.emptytext).setVisibility(View.VISIBLE);
 			mainView.findViewById(R.id.historylist).setVisibility(View.GONE);
-			FontUtils.setCustomFont(getActivity(), mainView.findViewById(R.id.emptytext), 4);
+			FontUtils.setCustomFont(getActivity(), mainView.findViewById(R.id.emptytext), FontUtils.FONT_OSWALD);
 		}
 		
 		// The numbers below are cursor column positions, so they depend on the column order
@@ -74,7 +74,7 @@ public class FragmentSleepHistory extends Fragment {
 					// once per view.
 					if(view.getTag() == null){
 						view.setTag(Boolean.valueOf(true));
-						FontUtils.setCustomFont(getActivity(), view, 4);
+						FontUtils.setCustomFont(getActivity(), view, FontUtils.FONT_OSWALD);
 					}
 					viewHandled = true;
 				}else if(column == 3){

@@ -25,10 +25,10 @@ public class FragmentWhySleep extends MyFragment {
 		View mainView = inflater.inflate(R.layout.layout_whysleep, container,
 				false);
 		TextView tView = (TextView) mainView.findViewById(R.id.whytext);
-		FontUtils.setCustomFont(getActivity(), (TextView) mainView.findViewById(R.id.whytitle), 4);
+		FontUtils.setCustomFont(getActivity(), (TextView) mainView.findViewById(R.id.whytitle), FontUtils.FONT_OSWALD);
 		
 		Button butt = (Button) mainView.findViewById(R.id.giftbutt);
-		FontUtils.setCustomFont(getActivity(), butt, 6);
+		FontUtils.setCustomFont(getActivity(), butt, FontUtils.FONT_OSWALDLIGHT);
 		// ACTION_SEND with text/plain lets any app that shares plain text handle it. The link goes
 		// in EXTRA_TEXT, and the subject is for apps that use one.
 		butt.setOnClickListener(new View.OnClickListener() {

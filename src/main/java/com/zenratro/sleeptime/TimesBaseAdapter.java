@@ -80,12 +80,12 @@ public class TimesBaseAdapter extends BaseAdapter {
 
 			TagHolder holder = new TagHolder();
 			holder.tText = (TextView) convertView.findViewById(R.id.text1);
-			FontUtils.setCustomFont(mContext, holder.tText, 4);
+			FontUtils.setCustomFont(mContext, holder.tText, FontUtils.FONT_OSWALD);
 
 			holder.inText = (TextView) convertView.findViewById(R.id.text2);
 			holder.alButt = (LinearLayout) convertView.findViewById(R.id.BtnToClick);
 			holder.nextDay = (TextView) convertView.findViewById(R.id.nextdaytext);
-			FontUtils.setCustomFont(mContext, holder.nextDay, 4);
+			FontUtils.setCustomFont(mContext, holder.nextDay, FontUtils.FONT_OSWALD);
 
 			convertView.setTag(holder);
 
