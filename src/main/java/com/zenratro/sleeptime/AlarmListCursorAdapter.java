@@ -57,7 +57,7 @@ public class AlarmListCursorAdapter extends CursorAdapter{
 	{
 		
 		Calendar cal = Calendar.getInstance(Locale.getDefault());
-		long alTime=Long.valueOf(cursor.getLong(cursor.getColumnIndex("alarmtime")));
+		long alTime=cursor.getLong(cursor.getColumnIndex("alarmtime"));
 		cal.setTimeInMillis(alTime);
 		String ampmString="";
 		final long alId=cursor.getLong(cursor.getColumnIndex("_id"));
@@ -251,7 +251,7 @@ public class AlarmListCursorAdapter extends CursorAdapter{
 			}
 		});
 		
-		((View)view.findViewById(R.id.deletebutt)).setOnClickListener(new View.OnClickListener() {
+		view.findViewById(R.id.deletebutt).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -336,11 +336,11 @@ public class AlarmListCursorAdapter extends CursorAdapter{
 	            	// result.
 	            	cursor.moveToNext();
 	            	Calendar cal = Calendar.getInstance(Locale.getDefault());
-	    			cal.setTimeInMillis(Long.valueOf(cursor.getLong(cursor.getColumnIndex("alarmtime"))));
+	    			cal.setTimeInMillis(cursor.getLong(cursor.getColumnIndex("alarmtime")));
 	    			repeatFlag=(byte)cursor.getShort(cursor.getColumnIndex("alarmrepeat"));
 	            	// One-time alarms show the date and time tabs with the stored date. Repeating
 	            	// alarms show the day toggles instead.
-	            	if(((byte)repeatFlag)==0)
+	            	if(repeatFlag==0)
 	            	{
 	            		dPicker.updateDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 	            		promptsView.findViewById(R.id.datetimetabs).setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class FragmentAlarm extends MyFragment {
 		alText = alCursor.getString(alCursor.getColumnIndex("alarmtext"));
 		alCursor.close();
 
-		Utils.logData("From " + alFrom + ", to " + alTime + ", altype " + (int) alType + ", alrepeat " + (int) alRepeat);
+		Utils.logData("From " + alFrom + ", to " + alTime + ", altype " + alType + ", alrepeat " + alRepeat);
 
 		mainView = inflater.inflate(R.layout.layout_alarm, container, false);
 

@@ -208,9 +208,7 @@ public class FragmentAlarmList extends MyFragment {
 						// cal was created, so the stored time may carry up to 999 extra ms.
 						cal.set(dPicker.getYear(), dPicker.getMonth(), dPicker.getDayOfMonth(), tPicker.getCurrentHour(), tPicker.getCurrentMinute(), 0);
 
-						String alText = "";
-
-						alText = alTextView.getText().toString().trim();
+						String alText = alTextView.getText().toString().trim();
 
 						// Only one-shot alarms are checked against the past. A repeating alarm is
 						// saved even when this date and time have already passed.

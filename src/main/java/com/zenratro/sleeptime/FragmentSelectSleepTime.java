@@ -32,32 +32,32 @@ public class FragmentSelectSleepTime extends MyFragment {
 		final View view = inflater.inflate(R.layout.layout_sleeptime,container, false);
 		Button setButt = (Button) view.findViewById(R.id.setwakeuptime);
 		FontUtils.setCustomFont(getActivity(), setButt, FontUtils.FONT_OSWALDLIGHT);
-		FontUtils.setCustomFont(getActivity(), (TextView)view.findViewById(R.id.whenwakeuptext), FontUtils.FONT_OSWALD);
+		FontUtils.setCustomFont(getActivity(), view.findViewById(R.id.whenwakeuptext), FontUtils.FONT_OSWALD);
 		
 		final TimePicker picker = (TimePicker) view.findViewById(R.id.timePicker2);
-		((TextView) view.findViewById(R.id.calctext)).setText("Calculations consider the time you take to fall asleep as " + ((SleeptimeApplication)getActivity().getApplication()).getSleeptimeAdjust() + " minutes. You can set what's right for you in settings page!");
+		((TextView) view.findViewById(R.id.calctext)).setText("Calculations consider the time you take to fall asleep as " + myApplication.getSleeptimeAdjust() + " minutes. You can set what's right for you in settings page!");
 		
-		Utils.logData("Time format " + ((SleeptimeApplication)getActivity().getApplication()).getTimeFormat());
+		Utils.logData("Time format " + myApplication.getTimeFormat());
 		
 		// A true value from getTimeFormat selects 12-hour display, so the picker gets the opposite
 		// flag.
-		if(((SleeptimeApplication)getActivity().getApplication()).getTimeFormat()){
+		if(myApplication.getTimeFormat()){
 			picker.setIs24HourView(false);
 		}else{
 			picker.setIs24HourView(true);
 		}		
 		// Both fields must be above -1 to be reused. FragmentMain resets them, so coming back from
 		// home starts at the current time.
-		if(((SleeptimeMain)getActivity()).selectedHour > -1 && ((SleeptimeMain)getActivity()).selectedMinute > -1){
-			picker.setCurrentHour(((SleeptimeMain)getActivity()).selectedHour);
-			picker.setCurrentMinute(((SleeptimeMain)getActivity()).selectedMinute);
+		if(myActivity.selectedHour > -1 && myActivity.selectedMinute > -1){
+			picker.setCurrentHour(myActivity.selectedHour);
+			picker.setCurrentMinute(myActivity.selectedMinute);
 		}else{
 			Calendar cal = Calendar.getInstance(Locale.getDefault());
 			picker.setCurrentHour(cal.get(Calendar.HOUR_OF_DAY));
 			picker.setCurrentMinute(cal.get(Calendar.MINUTE));
 		}
 		
-		((TextView) view.findViewById(R.id.calctext)).setText("Calculations use the time you take to fall asleep as " + ((SleeptimeApplication)getActivity().getApplication()).getSleeptimeAdjust() + " minutes. You can adjust this to what's right for you in settings page!");
+		((TextView) view.findViewById(R.id.calctext)).setText("Calculations use the time you take to fall asleep as " + myApplication.getSleeptimeAdjust() + " minutes. You can adjust this to what's right for you in settings page!");
 		
 		setButt.setOnClickListener(new View.OnClickListener() {
 			
@@ -67,9 +67,9 @@ public class FragmentSelectSleepTime extends MyFragment {
 				// The time is remembered only after showWakeupTimes is called with it.
 				int hour = picker.getCurrentHour();
 				int minute = picker.getCurrentMinute();
-				((SleeptimeMain)getActivity()).showWakeupTimes(hour, minute);
-				((SleeptimeMain)getActivity()).selectedHour = picker.getCurrentHour();
-				((SleeptimeMain)getActivity()).selectedMinute = picker.getCurrentMinute();
+				myActivity.showWakeupTimes(hour, minute);
+				myActivity.selectedHour = picker.getCurrentHour();
+				myActivity.selectedMinute = picker.getCurrentMinute();
 			}
 		});
 		return view;

@@ -34,7 +34,7 @@ public class FragmentSelectWakeupTime extends MyFragment {
 		Button setButt = (Button) view.findViewById(R.id.setsleeptime);
 		
 		FontUtils.setCustomFont(myActivity, setButt, FontUtils.FONT_OSWALDLIGHT);
-		FontUtils.setCustomFont(myActivity, (TextView)view.findViewById(R.id.whensleeptext), FontUtils.FONT_OSWALD);
+		FontUtils.setCustomFont(myActivity, view.findViewById(R.id.whensleeptext), FontUtils.FONT_OSWALD);
 		
 		final TimePicker picker = (TimePicker) view.findViewById(R.id.timePicker1);
 		

@@ -25,7 +25,7 @@ public class FragmentWhySleep extends MyFragment {
 		View mainView = inflater.inflate(R.layout.layout_whysleep, container,
 				false);
 		TextView tView = (TextView) mainView.findViewById(R.id.whytext);
-		FontUtils.setCustomFont(getActivity(), (TextView) mainView.findViewById(R.id.whytitle), FontUtils.FONT_OSWALD);
+		FontUtils.setCustomFont(getActivity(), mainView.findViewById(R.id.whytitle), FontUtils.FONT_OSWALD);
 		
 		Button butt = (Button) mainView.findViewById(R.id.giftbutt);
 		FontUtils.setCustomFont(getActivity(), butt, FontUtils.FONT_OSWALDLIGHT);

@@ -109,7 +109,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public boolean isTableExists(String tableName, SQLiteDatabase mDb) {
         Cursor cursor = mDb.rawQuery("select DISTINCT tbl_name from sqlite_master where tbl_name = ?",
-                new String[]{String.valueOf(tableName)});
+                new String[]{tableName});
         if (cursor != null) {
             if (cursor.getCount() > 0) {
                 cursor.close();

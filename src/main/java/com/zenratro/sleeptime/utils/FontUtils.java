@@ -20,8 +20,7 @@ public class FontUtils {
 	public static final int FONT_HAND = 7;
 
 	static {
-		String fontList[] = { "Nunito", "Roboto Slab"};
-		fontNames = fontList;
+		fontNames = new String[] { "Nunito", "Roboto Slab"};
 	}
 
 	private static HashMap<String, String> initFontMap(int font) {
@@ -72,7 +71,6 @@ public class FontUtils {
 	}
 
 	public static void setCustomFont(Context context,View root,int font) {
-		initFontMap(font);
 		if (root instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup)root).getChildCount(); i++) {
 				setCustomFont(context,((ViewGroup) root).getChildAt(i),font);
