@@ -52,19 +52,19 @@ public class FontUtils {
 	}
 
 	private static Typeface getTypeface(Context context,Typeface originalTypeface,int font) {
-		HashMap<String,String> menuItems = initFontMap(font);
-		Typeface tf = Typeface.createFromAsset(context.getAssets(),menuItems.get(FontTypes.REGULAR));
+		HashMap<String,String> fontMap = initFontMap(font);
+		Typeface tf = Typeface.createFromAsset(context.getAssets(),fontMap.get(FontTypes.REGULAR));
 		if (originalTypeface != null) {
 			int style = originalTypeface.getStyle();
 			switch (style) {
 				case Typeface.BOLD:
-					if (menuItems.containsKey(FontTypes.BOLD))
-						tf = Typeface.createFromAsset(context.getAssets(),menuItems.get(FontTypes.BOLD));
+					if (fontMap.containsKey(FontTypes.BOLD))
+						tf = Typeface.createFromAsset(context.getAssets(),fontMap.get(FontTypes.BOLD));
 					else {
-						tf = Typeface.createFromAsset(context.getAssets(),menuItems.get(FontTypes.REGULAR));
+						tf = Typeface.createFromAsset(context.getAssets(),fontMap.get(FontTypes.REGULAR));
 					}
 				default:
-					tf = Typeface.createFromAsset(context.getAssets(),menuItems.get(FontTypes.REGULAR));
+					tf = Typeface.createFromAsset(context.getAssets(),fontMap.get(FontTypes.REGULAR));
 			}
 		}
 		return tf;
