@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Job 6: the alarm list, its header, its rows and the editor behind the round button and a row.
+ * The alarm list, its header, its rows and the editor behind the round button and a row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmListTest {

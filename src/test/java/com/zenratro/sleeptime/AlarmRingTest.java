@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 7 to 10: an alarm rings, is snoozed or dismissed, and is set again after a reboot.
+ * An alarm rings, is snoozed or dismissed, and is set again after a reboot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRingTest {

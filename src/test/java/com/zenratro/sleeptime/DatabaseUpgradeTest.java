@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 15: a version 3 database is upgraded on open, whether or not it had the alarms table.
+ * A version 3 database is upgraded on open, whether or not it had the alarms table.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseUpgradeTest {

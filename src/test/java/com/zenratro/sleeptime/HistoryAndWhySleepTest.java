@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 11 (sleep history) and job 12 (why sleep).
+ * The sleep history and the why-sleep screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAndWhySleepTest {

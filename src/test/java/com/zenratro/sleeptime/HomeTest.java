@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2 (Home: chart or picture, ads), job 16 (fonts) and job 17 (pressed buttons dim).
+ * Home (chart or picture, ads), its fonts, and the navigation buttons dimming while pressed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Job 1: the launcher starts ActivityInitiator, which opens SleeptimeMain on Home. Also the
+ * The launcher starts ActivityInitiator, which opens SleeptimeMain on Home. Also the
  * README's start: it saves Home's screen as target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)

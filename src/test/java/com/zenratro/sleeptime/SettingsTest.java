@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Jobs 13 and 14: the settings screen stores what it is set to, the next start loads it back, and
+ * The settings screen stores what it is set to, the next start loads it back, and
  * the promo code's refusals.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs 3, 4 and 5: the time pickers, the lists of seven times and the alarms their rows set.
+ * The time pickers, the lists of seven times and the alarms their rows set.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TimesTest {
