@@ -14,8 +14,7 @@ public class SettingsManager {
 	public boolean isFirstRun() {
 		// Restore preferences
 		SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
-		boolean first = settings.getBoolean("isFirstRun",true);
-		return first;
+		return settings.getBoolean("isFirstRun",true);
 	}
 
 	public void unsetFirstRun() {
